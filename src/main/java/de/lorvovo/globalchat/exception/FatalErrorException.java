@@ -1,0 +1,8 @@
+package de.lorvovo.globalchat.exception;
+
+public class FatalErrorException extends Exception {
+	
+	public FatalErrorException() {
+		super();
+	}
+}

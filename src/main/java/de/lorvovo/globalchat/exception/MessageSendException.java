@@ -1,0 +1,10 @@
+package de.lorvovo.globalchat.exception;
+
+public class MessageSendException extends Exception {
+	 
+	 public MessageSendException(){
+		 super();
+	 }
+
+    
+}

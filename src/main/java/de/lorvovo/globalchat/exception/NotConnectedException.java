@@ -1,0 +1,8 @@
+package de.lorvovo.globalchat.exception;
+
+public class NotConnectedException extends Exception {
+
+	public NotConnectedException() {
+		super();
+	}
+}

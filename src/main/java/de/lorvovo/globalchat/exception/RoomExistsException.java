@@ -1,0 +1,9 @@
+package de.lorvovo.globalchat.exception;
+
+public class RoomExistsException extends Exception{
+	
+	public RoomExistsException() {
+		super();
+	}
+
+}
