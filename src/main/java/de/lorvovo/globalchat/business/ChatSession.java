@@ -9,6 +9,7 @@ import de.lorvovo.globalchat.database.ChatDatabase;
 import de.lorvovo.globalchat.remote.ChatApi;
 import de.lorvovo.globalchat.domain.RemoteMessage;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -72,11 +73,11 @@ public class ChatSession {
 		}
 	}
 
-	public void reset() {
+	public void reset() throws IOException {
 		clearMessages();
 	}
 
-	public void markActive() {
+	public void markActive() throws IOException {
 		if (hash != null) {
 			ChatApi.getInstance().setActive(version, hash, true);
 		}
@@ -87,7 +88,7 @@ public class ChatSession {
 		ChatApi.getInstance().getMessages(version, hash);
 	}
 
-	public boolean enterRoom(String roomname) {
+	public boolean enterRoom(String roomname) throws IOException {
 		boolean entered;
 		entered = ChatApi.getInstance().enterRoom(version, hash, roomname);
 		if (entered) {
@@ -117,14 +118,14 @@ public class ChatSession {
 		return ChatDatabase.getInstance(context).getMessages();
 	}
 
-	public void loadRoomNames() {
+	public void loadRoomNames() throws IOException {
 		ArrayList<String> remoteRoomNames = ChatApi.getInstance().getRooms(version);
 		if (remoteRoomNames != null && remoteRoomNames.size() > 0) {
 			roomNames = remoteRoomNames;
 		}
 	}
 
-	public void setHash(String hash) {
+	public void setHash(String hash) throws IOException {
 		this.hash = hash;
 	}
 

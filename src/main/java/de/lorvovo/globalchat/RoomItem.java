@@ -1,0 +1,41 @@
+package de.lorvovo.globalchat;
+
+/**
+ * Ein Eintrag im Raum-Menü: ein Raum oder die Eingabezeile für einen neuen Raum.
+ */
+public class RoomItem {
+
+	/**
+	 * Fragment, zu dessen Liste der Eintrag gehört.
+	 */
+	final RoomMenuListFragment fragment;
+
+	final String title;
+
+	final int icon;
+
+	/**
+	 * True für den Raum, in dem sich der Nutzer gerade befindet.
+	 */
+	final boolean highlighted;
+
+	/**
+	 * True für die Eingabezeile, in der ein neuer Raumname eingetragen wird.
+	 */
+	final boolean editable;
+
+	public RoomItem(RoomMenuListFragment fragment, String title, int icon, boolean highlighted, boolean editable) {
+		this.fragment = fragment;
+		this.title = title;
+		this.icon = icon;
+		this.highlighted = highlighted;
+		this.editable = editable;
+	}
+
+	/**
+	 * @return Name des Raums.
+	 */
+	public String getName() {
+		return title;
+	}
+}
