@@ -1,0 +1,154 @@
+package de.lorvovo.globalchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import chatbackend.ChatBackend;
+
+import de.lorvovo.globalchat.remote.ChatApi;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private ChatBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private MainActivity login(MainActivity activity, String nickname) {
+        ((EditText) activity.findViewById(R.id.nickname)).setText(nickname);
+        activity.findViewById(R.id.startButton).performClick();
+        TestBackend.idle();
+        return activity;
+    }
+
+    private static SharedPreferences loginPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("loginKey", Context.MODE_PRIVATE);
+    }
+
+    private static void assertStarted(Class<?> expected, MainActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOpensChatAndStoresNickname() {
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Alice");
+
+        assertStarted(ChatActivity.class, activity);
+        assertEquals("Alice", loginPrefs().getString("login", null));
+        assertNotNull(backend.findUser("Alice"));
+    }
+
+    @Test
+    public void loginErrorsShowDialogsAndEnableStartAgain() throws Exception {
+        ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-1");
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Bob");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.nicknameError), shadowOf(dialog).getMessage());
+        assertNull(loginPrefs().getString("login", null));
+        assertTrue(activity.findViewById(R.id.startButton).isEnabled());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idle();
+        assertStarted(MainActivity.class, activity);
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        TestBackend.pointAppAt(closedPort);
+        activity = login(Robolectric.setupActivity(MainActivity.class), "Carol");
+        assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(activity.findViewById(R.id.startButton).isEnabled());
+    }
+
+    @Test
+    public void blankNicknameSendsNothing() {
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(loginPrefs().getString("login", null));
+        assertTrue(activity.findViewById(R.id.startButton).isEnabled());
+    }
+
+    @Test
+    public void pickedColourColoursNicknameAndIsSentAtLogin() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.buttonColor).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof ColorPickerDialog);
+        View view = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        touch(view, 200, 100);
+        touch(view, 50, 330);
+
+        assertFalse(picker.isShowing());
+        int colour = ((EditText) activity.findViewById(R.id.nickname)).getCurrentTextColor();
+        assertNotEquals(Color.BLACK, colour);
+        login(activity, "Dora");
+        assertEquals(String.valueOf(colour), backend.findUser("Dora").color);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    @Test
+    public void storedNicknameLogsInAtStartUnlessNickChanges() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        loginPrefs().edit().putString("login", "Emil").commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestBackend.idle();
+        assertStarted(ChatActivity.class, activity);
+        assertNotNull(backend.findUser("Emil"));
+
+        backend.stop();
+        backend = TestBackend.start();
+        loginPrefs().edit().putString("login", "Emil").commit();
+        Intent changeNick = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("changeNick", true);
+        activity = Robolectric.buildActivity(MainActivity.class, changeNick).setup().get();
+        TestBackend.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(loginPrefs().getString("login", null));
+        assertEquals("", ((EditText) activity.findViewById(R.id.nickname)).getText().toString());
+    }
+}
