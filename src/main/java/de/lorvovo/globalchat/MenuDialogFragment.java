@@ -84,7 +84,7 @@ public class MenuDialogFragment extends DialogFragment implements View.OnClickLi
             }
             // Re-registers the current nickname with the new color as the signed ARGB int in
             // decimal, so white 0xFFFFFFFF becomes "-1".
-            new RegisterUserTask(getActivity(), ChatSession.getInstance(this.dialogView.getContext()).getNickname(), "" + color).execute();
+            new RegisterUserTask(getActivity(), ChatSession.getInstance(this.dialogView.getContext()).getNickname(), "" + color).execute(new String[0]);
         } catch (IOException e) {
             Log.e("Database", "Database Exception", e);
         }

@@ -9,15 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -51,13 +45,6 @@ public class LoginTest {
         backend.stop();
     }
 
-    private MainActivity login(MainActivity activity, String nickname) {
-        ((EditText) activity.findViewById(R.id.nickname)).setText(nickname);
-        activity.findViewById(R.id.startButton).performClick();
-        TestBackend.idle();
-        return activity;
-    }
-
     private static SharedPreferences loginPrefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("loginKey", Context.MODE_PRIVATE);
     }
@@ -70,7 +57,7 @@ public class LoginTest {
 
     @Test
     public void loginOpensChatAndStoresNickname() {
-        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Alice");
+        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Alice");
 
         assertStarted(ChatActivity.class, activity);
         assertEquals("Alice", loginPrefs().getString("login", null));
@@ -80,7 +67,7 @@ public class LoginTest {
     @Test
     public void loginErrorsShowDialogsAndEnableStartAgain() throws Exception {
         ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-1");
-        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Bob");
+        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Bob");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.nicknameError), shadowOf(dialog).getMessage());
         assertNull(loginPrefs().getString("login", null));
@@ -94,14 +81,14 @@ public class LoginTest {
             closedPort = socket.getLocalPort();
         }
         TestBackend.pointAppAt(closedPort);
-        activity = login(Robolectric.setupActivity(MainActivity.class), "Carol");
+        activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Carol");
         assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(activity.findViewById(R.id.startButton).isEnabled());
     }
 
     @Test
     public void blankNicknameSendsNothing() {
-        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "");
+        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "");
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(loginPrefs().getString("login", null));
@@ -112,24 +99,11 @@ public class LoginTest {
     public void pickedColourColoursNicknameAndIsSentAtLogin() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.buttonColor).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker instanceof ColorPickerDialog);
-        View view = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        touch(view, 200, 100);
-        touch(view, 50, 330);
-
-        assertFalse(picker.isShowing());
+        assertFalse(TestBackend.pickColour().isShowing());
         int colour = ((EditText) activity.findViewById(R.id.nickname)).getCurrentTextColor();
         assertNotEquals(Color.BLACK, colour);
-        login(activity, "Dora");
+        TestBackend.login(activity, "Dora");
         assertEquals(String.valueOf(colour), backend.findUser("Dora").color);
-    }
-
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
     }
 
     @Test

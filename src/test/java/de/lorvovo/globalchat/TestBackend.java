@@ -2,7 +2,13 @@ package de.lorvovo.globalchat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import chatbackend.ChatBackend;
 
@@ -14,7 +20,9 @@ import de.lorvovo.globalchat.remote.ChatApi;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the backend stand-in for one test and gives the app a fresh state. */
@@ -42,6 +50,35 @@ final class TestBackend {
     static void pointAppAt(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Types the nickname into MainActivity and taps the start button. */
+    static MainActivity login(MainActivity activity, String nickname) {
+        ((EditText) activity.findViewById(R.id.nickname)).setText(nickname);
+        activity.findViewById(R.id.startButton).performClick();
+        idle();
+        return activity;
+    }
+
+    /** Logs in and starts the ChatActivity that the login opens. */
+    static ChatActivity openChat(String nickname) {
+        MainActivity main = login(Robolectric.setupActivity(MainActivity.class), nickname);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** Touches the open ColorPickerDialog's gradient, then its confirm area. */
+    static Dialog pickColour() {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View view = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (float[] point : new float[][] {{200, 100}, {50, 330}}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
+            view.dispatchTouchEvent(down);
+            down.recycle();
+        }
+        return picker;
     }
 
     static void idle() {
