@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 				LoaderManager lm = getLoaderManager();
 				// The start button is disabled above and only re-enabled in onLoadFinished, so no
 				// second login begins while one is running.
-				lm.initLoader(0, null, this).forceLoad();
+				lm.restartLoader(0, null, this).forceLoad();
 			}
 		}
 		

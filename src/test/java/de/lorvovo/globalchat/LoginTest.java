@@ -62,6 +62,11 @@ public class LoginTest {
         assertStarted(ChatActivity.class, activity);
         assertEquals("Alice", loginPrefs().getString("login", null));
         assertNotNull(backend.findUser("Alice"));
+
+        // Back from the chat, a new nickname logs in with that nickname.
+        TestBackend.login(activity, "Zed");
+        assertStarted(ChatActivity.class, activity);
+        assertNotNull(backend.findUser("Zed"));
     }
 
     @Test
