@@ -19,7 +19,6 @@ import chatbackend.ChatBackend;
 import de.lorvovo.globalchat.database.ChatDatabase;
 import de.lorvovo.globalchat.gcm.GcmRegistrationManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What MainActivity starts besides the login, the web page screen and the upgrade receiver. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private ChatBackend backend;
+public class AppStartTest extends BackendTestCase {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Starts MainActivity and taps one button of the rating prompt it shows. */
@@ -53,7 +45,7 @@ public class AppStartTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate Now", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         prompt.getButton(button).performClick();
-        TestBackend.idle();
+        idle();
         assertFalse(prompt.isShowing());
         return activity;
     }
@@ -116,7 +108,7 @@ public class AppStartTest {
         database.insertMessage("Hello", "Alice", "-1", 0, 1L, "7");
         assertEquals(1, database.getMessages().getCount());
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
-        TestBackend.idle();
+        idle();
         assertEquals(0, database.getMessages().getCount());
         assertEquals(ChatBackend.VERSION, database.getVersion());
     }

@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
-    private ChatBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class ChatActivityTest extends BackendTestCase {
 
     /** The rows the chat list shows, each as its label and text views. */
     private static List<View> rows(ChatActivity chat) {
@@ -83,7 +70,7 @@ public class ChatActivityTest {
     public void showsUserAndSystemRowsAndHintOnFirstStartOnly() throws Exception {
         ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-16776961");
         ChatApi.getInstance().sendMessage(ChatBackend.VERSION, "other-device", "Hello everyone");
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
 
         List<View> rows = rows(chat);
         View system = rows.get(0);
@@ -105,11 +92,11 @@ public class ChatActivityTest {
 
     @Test
     public void sendsTypedTextButNotBlankText() {
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
         EditText input = chat.findViewById(R.id.txt_inputText);
         input.setText("Hi there");
         chat.findViewById(R.id.btn_Send).performClick();
-        TestBackend.idle();
+        idle();
 
         assertEquals("", input.getText().toString());
         List<View> rows = rows(chat);
@@ -117,14 +104,14 @@ public class ChatActivityTest {
 
         input.setText("   ");
         chat.findViewById(R.id.btn_Send).performClick();
-        TestBackend.idle();
+        idle();
         assertEquals(rows.size(), rows(chat).size());
     }
 
     @Test
     public void roomMenuListsEntersAndCreatesRooms() throws Exception {
         ChatApi.getInstance().createRoom(ChatBackend.VERSION, "Talk");
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
         RoomMenuListFragment menu = (RoomMenuListFragment) chat.getFragmentManager().findFragmentById(R.id.roomMenu);
         ListView list = menu.getListView();
         RoomMenuAdapter rooms = (RoomMenuAdapter) list.getAdapter();
@@ -136,39 +123,39 @@ public class ChatActivityTest {
 
         View addRow = rooms.getView(2, null, list);
         addRow.findViewById(R.id.btn_Add).performClick();
-        TestBackend.idle();
+        idle();
         assertEquals(3, ((RoomMenuAdapter) list.getAdapter()).getCount());
         ((EditText) addRow.findViewById(R.id.rowedit)).setText("Games");
         addRow.findViewById(R.id.btn_Add).performClick();
-        TestBackend.idle();
+        idle();
         rooms = (RoomMenuAdapter) list.getAdapter();
         assertEquals("Games", rooms.getItem(2).getName());
 
         list.performItemClick(null, 1, 1);
-        TestBackend.idle();
+        idle();
         assertEquals("Talk", backend.findUser("Alice").room);
         Intent next = shadowOf(chat).getNextStartedActivity();
         ChatActivity inTalk = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-        TestBackend.idle();
+        idle();
         List<View> rows = rows(inTalk);
         assertEquals("Alice entered the room", text(rows.get(rows.size() - 1)));
     }
 
     @Test
     public void resumingMarksUserActive() throws Exception {
-        TestBackend.openChat("Alice");
+        openChat("Alice");
         waitFor(() -> backend.findUser("Alice").active);
     }
 
     @Test
     public void inviteSendsTypedTextOrIsAborted() {
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
         chat.findViewById(R.id.addButton).performClick();
-        TestBackend.idle();
+        idle();
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) invite.findViewById(R.id.editInvite)).setText("Join me");
         invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.idle();
+        idle();
         Intent chooser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -176,28 +163,28 @@ public class ChatActivityTest {
         assertEquals("Join me", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 
         chat.findViewById(R.id.addButton).performClick();
-        TestBackend.idle();
+        idle();
         invite = ShadowAlertDialog.getLatestAlertDialog();
         invite.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestBackend.idle();
+        idle();
         assertFalse(invite.isShowing());
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     private static Dialog openSettings(ChatActivity chat) {
         chat.findViewById(R.id.button_settings).performClick();
-        TestBackend.idle();
+        idle();
         return ((DialogFragment) chat.getFragmentManager().findFragmentByTag("dialog")).getDialog();
     }
 
     @Test
     public void settingsMenuDisconnectsChangesColourAndOpensImpressum() throws Exception {
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
         String black = backend.findUser("Alice").color;
         openSettings(chat).findViewById(R.id.changeColor).performClick();
-        TestBackend.idle();
-        TestBackend.pickColour();
-        TestBackend.idle();
+        idle();
+        pickColour();
+        idle();
         assertNotEquals(black, backend.findUser("Alice").color);
 
         openSettings(chat).findViewById(R.id.impressum).performClick();
@@ -207,7 +194,7 @@ public class ChatActivityTest {
         waitFor(() -> backend.findUser("Alice") == null);
         Intent next = shadowOf(chat).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestBackend.idle();
+        idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -218,14 +205,14 @@ public class ChatActivityTest {
         AlertDialog error = chat.dialog;
         assertEquals(chat.getString(R.string.connectionError), shadowOf(error).getMessage());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.idle();
+        idle();
         assertEquals(MainActivity.class.getName(), started(chat));
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        error = TestBackend.openChat("Alice").dialog;
+        error = openChat("Alice").dialog;
         assertEquals(chat.getString(R.string.connectionError), shadowOf(error).getMessage());
     }
 }

@@ -23,8 +23,6 @@ import de.lorvovo.globalchat.remote.ChatApi;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private ChatBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class LoginTest extends BackendTestCase {
 
     private static SharedPreferences loginPrefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("loginKey", Context.MODE_PRIVATE);
@@ -57,14 +44,14 @@ public class LoginTest {
 
     @Test
     public void loginOpensChatAndStoresNickname() {
-        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Alice");
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Alice");
 
         assertStarted(ChatActivity.class, activity);
         assertEquals("Alice", loginPrefs().getString("login", null));
         assertNotNull(backend.findUser("Alice"));
 
         // Back from the chat, a new nickname logs in with that nickname.
-        TestBackend.login(activity, "Zed");
+        login(activity, "Zed");
         assertStarted(ChatActivity.class, activity);
         assertNotNull(backend.findUser("Zed"));
     }
@@ -72,28 +59,28 @@ public class LoginTest {
     @Test
     public void loginErrorsShowDialogsAndEnableStartAgain() throws Exception {
         ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-1");
-        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Bob");
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "Bob");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.nicknameError), shadowOf(dialog).getMessage());
         assertNull(loginPrefs().getString("login", null));
         assertTrue(activity.findViewById(R.id.startButton).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.idle();
+        idle();
         assertStarted(MainActivity.class, activity);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        TestBackend.pointAppAt(closedPort);
-        activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "Carol");
+        pointAppAt(closedPort);
+        activity = login(Robolectric.setupActivity(MainActivity.class), "Carol");
         assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(activity.findViewById(R.id.startButton).isEnabled());
     }
 
     @Test
     public void blankNicknameSendsNothing() {
-        MainActivity activity = TestBackend.login(Robolectric.setupActivity(MainActivity.class), "");
+        MainActivity activity = login(Robolectric.setupActivity(MainActivity.class), "");
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(loginPrefs().getString("login", null));
@@ -104,10 +91,10 @@ public class LoginTest {
     public void pickedColourColoursNicknameAndIsSentAtLogin() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.buttonColor).performClick();
-        assertFalse(TestBackend.pickColour().isShowing());
+        assertFalse(pickColour().isShowing());
         int colour = ((EditText) activity.findViewById(R.id.nickname)).getCurrentTextColor();
         assertNotEquals(Color.BLACK, colour);
-        TestBackend.login(activity, "Dora");
+        login(activity, "Dora");
         assertEquals(String.valueOf(colour), backend.findUser("Dora").color);
     }
 
@@ -116,16 +103,16 @@ public class LoginTest {
         Robolectric.setupActivity(MainActivity.class);
         loginPrefs().edit().putString("login", "Emil").commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TestBackend.idle();
+        idle();
         assertStarted(ChatActivity.class, activity);
         assertNotNull(backend.findUser("Emil"));
 
-        backend.stop();
-        backend = TestBackend.start();
+        stopBackend();
+        startBackend();
         loginPrefs().edit().putString("login", "Emil").commit();
         Intent changeNick = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("changeNick", true);
         activity = Robolectric.buildActivity(MainActivity.class, changeNick).setup().get();
-        TestBackend.idle();
+        idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(loginPrefs().getString("login", null));
         assertEquals("", ((EditText) activity.findViewById(R.id.nickname)).getText().toString());

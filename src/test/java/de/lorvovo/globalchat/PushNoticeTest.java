@@ -24,7 +24,6 @@ import de.lorvovo.globalchat.remote.ChatApi;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushNoticeTest {
-    private ChatBackend backend;
+public class PushNoticeTest extends BackendTestCase {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Broadcasts a push as the push service does and lets GCMIntentService handle what reaches it. */
@@ -60,12 +52,12 @@ public class PushNoticeTest {
             intent.putExtra("message", text);
         }
         app.sendBroadcast(intent);
-        TestBackend.idle();
+        idle();
         Intent handed = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), handed.getComponent().getClassName());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Robolectric.buildIntentService(GCMIntentService.class, handed).create().get().onHandleIntent(handed);
-        TestBackend.idle();
+        idle();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
@@ -85,7 +77,7 @@ public class PushNoticeTest {
 
     @Test
     public void newMessagesReloadChatOrNotify() throws Exception {
-        ChatActivity chat = TestBackend.openChat("Alice");
+        ChatActivity chat = openChat("Alice");
         ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-1");
         ChatApi.getInstance().sendMessage(ChatBackend.VERSION, "other-device", "Anyone here?");
         push(null, "*MESSAGES*");
@@ -110,7 +102,7 @@ public class PushNoticeTest {
 
     @Test
     public void disconnectedResetsSessionAndReturnsToMainOrNotifies() {
-        TestBackend.openChat("Alice");
+        openChat("Alice");
         assertTrue(ChatDatabase.getInstance(app).getMessages().getCount() > 0);
         push(null, "*DISCONNECTED*");
         assertEquals(0, ChatDatabase.getInstance(app).getMessages().getCount());

@@ -17,34 +17,34 @@ import de.lorvovo.globalchat.database.ChatDatabase;
 import de.lorvovo.globalchat.gcm.GcmRegistrationManager;
 import de.lorvovo.globalchat.remote.ChatApi;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Starts the backend stand-in for one test and gives the app a fresh state. */
-final class TestBackend {
+/** Starts the backend stand-in for each test and gives the app a fresh state. */
+abstract class BackendTestCase {
+    ChatBackend backend;
 
-    private TestBackend() {
-    }
-
-    static ChatBackend start() throws IOException {
+    @Before
+    public void startBackend() throws Exception {
         for (Class<?> singleton : new Class<?>[] {ChatDatabase.class, ChatSession.class, ChatApi.class, GcmRegistrationManager.class}) {
-            try {
-                Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ChatBackend backend = new ChatBackend(0);
+        backend = new ChatBackend(0);
         pointAppAt(backend.getPort());
-        return backend;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     static void pointAppAt(int port) {
