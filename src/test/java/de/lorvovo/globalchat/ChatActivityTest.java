@@ -71,6 +71,11 @@ public class ChatActivityTest extends BackendTestCase {
         ChatApi.getInstance().connect(ChatBackend.VERSION, "other-device", "Bob", "-16776961");
         ChatApi.getInstance().sendMessage(ChatBackend.VERSION, "other-device", "Hello everyone");
         ChatActivity chat = openChat("Alice");
+        assertTrue(chat.findViewById(R.id.chatListView).getHeight() > 0);
+        View send = chat.findViewById(R.id.btn_Send);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue(at[1] + send.getHeight() <= chat.getWindow().getDecorView().getHeight());
 
         List<View> rows = rows(chat);
         View system = rows.get(0);
