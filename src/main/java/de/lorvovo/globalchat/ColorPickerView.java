@@ -70,7 +70,7 @@ class ColorPickerView extends View {
 
     private int hueToColor() {
         // Maps hue 0..360 onto 0..255 and looks up step 255 - j in the same six ramps as
-        // hueColors. Indexes outside 0..257, as from a negative hue, match no step and return RED.
+        // hueColors.
         int j = (int)(((255 * hue) / 360));
         int pos = 0;
         for (float k = 0; k < 256; k += 6) {
@@ -214,26 +214,26 @@ class ColorPickerView extends View {
                 float y = event.getY();
 
                 if (x > 10 && x < 266 && y > 0 && y < 40) {
-                    hue = 360 * (255 - x) / 255;
+                    hue = 360 * (255 - (x - 10)) / 255;
                     buildGradientColors();
 
                     // Re-read the color at the existing selection so it follows the new hue. With
                     // nothing selected the index is negative and skipped.
                     int C = (selectedX-10);
-                    int A = (selectedY -60) - 1;
+                    int A = selectedY - 50;
                     int index = A * 256 + C;
                     if (index > 0 && index < this.gradientColors.length) {
-                        currentColor = this.gradientColors[(selectedX-10) + ((selectedY -60) - 1) * 256];
+                        currentColor = this.gradientColors[(selectedX-10) + (selectedY - 50) * 256];
                     }
                     invalidate();
                 }
                 if (x > 10 && x < 266 && y > 50 && y < 306) {
                     selectedX = (int)x;
                     selectedY = (int)y;
-                    // Column is x - 10 and row is y - 61, so touching (20, 100) gives 10 + 39 *
-                    // 256 = 9994. Only indexes 1..65535 update the color, but the marker position
+                    // Column is x - 10 and row is y - 50, so touching (20, 100) gives 10 + 50 *
+                    // 256 = 12810. Only indexes 1..65535 update the color, but the marker position
                     // is stored regardless.
-                    int index = (selectedX-10) + (((selectedY -60) - 1))*256;
+                    int index = (selectedX-10) + (selectedY - 50) * 256;
                     if (index > 0 && index < this.gradientColors.length) {
                         currentColor = this.gradientColors[index];
                         invalidate();

@@ -18,6 +18,7 @@ import de.lorvovo.globalchat.gcm.GcmRegistrationManager;
 import de.lorvovo.globalchat.remote.ChatApi;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,12 +70,15 @@ abstract class BackendTestCase {
     }
 
     /** Touches the open ColorPickerDialog's gradient, then its confirm area. */
-    static Dialog pickColour() {
+    static Dialog pickColour(float... touches) {
         Dialog picker = ShadowDialog.getLatestDialog();
         View view = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        for (float[] point : new float[][] {{200, 100}, {50, 330}}) {
+        float[] points = Arrays.copyOf(touches, touches.length + 2);
+        points[touches.length] = 50;
+        points[touches.length + 1] = 330;
+        for (int i = 0; i < points.length; i += 2) {
             long now = SystemClock.uptimeMillis();
-            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, points[i], points[i + 1], 0);
             view.dispatchTouchEvent(down);
             down.recycle();
         }

@@ -188,7 +188,7 @@ public class ChatActivityTest extends BackendTestCase {
         String black = backend.findUser("Alice").color;
         openSettings(chat).findViewById(R.id.changeColor).performClick();
         idle();
-        pickColour();
+        pickColour(200, 100);
         idle();
         assertNotEquals(black, backend.findUser("Alice").color);
 

@@ -2,7 +2,6 @@ package de.lorvovo.globalchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,9 +90,12 @@ public class LoginTest extends BackendTestCase {
     public void pickedColourColoursNicknameAndIsSentAtLogin() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.buttonColor).performClick();
-        assertFalse(pickColour().isShowing());
+        // The hue bar at column 5, then the gradient at column 255, row 1: hueColors[5] one row down.
+        assertFalse(pickColour(15, 20, 265, 51).isShowing());
         int colour = ((EditText) activity.findViewById(R.id.nickname)).getCurrentTextColor();
-        assertNotEquals(Color.BLACK, colour);
+        assertEquals(254, Color.red(colour), 3);
+        assertEquals(0, Color.green(colour), 3);
+        assertEquals(30, Color.blue(colour), 3);
         login(activity, "Dora");
         assertEquals(String.valueOf(colour), backend.findUser("Dora").color);
     }
