@@ -5,11 +5,6 @@ package de.lorvovo.globalchat;
  */
 public class RoomItem {
 
-	/**
-	 * Fragment, zu dessen Liste der Eintrag gehört.
-	 */
-	final RoomMenuListFragment fragment;
-
 	final String title;
 
 	final int icon;
@@ -25,7 +20,6 @@ public class RoomItem {
 	final boolean editable;
 
 	public RoomItem(RoomMenuListFragment fragment, String title, int icon, boolean highlighted, boolean editable) {
-		this.fragment = fragment;
 		this.title = title;
 		this.icon = icon;
 		this.highlighted = highlighted;
