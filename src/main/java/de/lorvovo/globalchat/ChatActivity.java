@@ -192,6 +192,8 @@ public class ChatActivity extends Activity implements LoaderManager.LoaderCallba
 		}
 		
 		if (cursor == null) {
+			// A loader kept across a recreation is not made again by onCreateLoader.
+			messageLoader = (MessageLoader) loader;
 			// With a null cursor the loader's exception picks the message. Any other exception
 			// type, or none, shows no dialog and leaves the list as it was.
 			if (messageLoader.getException() instanceof MessageSendException) {
@@ -298,7 +300,7 @@ public class ChatActivity extends Activity implements LoaderManager.LoaderCallba
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		if (gcmId==null || gcmId.length()>0) { 
+		if (gcmId==null || gcmId.length()<1) { 
 			gcmId = GcmRegistrationManager.getInstance(this).getRegistrationId(); 
 			if (gcmId==null || gcmId.length()<1) { 
 				Tracker t = ((GlobalChatTracker) getApplication()).getTracker();

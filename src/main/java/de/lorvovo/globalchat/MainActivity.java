@@ -279,6 +279,8 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 			startActivity(startNotify);
 		} else {
 			  
+			// A loader kept across a recreation is not made again by onCreateLoader.
+			nicknameLoader = (RegisterUserLoader) loader;
 			// The three checks are independent. An exception matching none of them shows nothing,
 			// but the button is still re-enabled below.
 			if (nicknameLoader.getException() instanceof java.net.ConnectException) {	

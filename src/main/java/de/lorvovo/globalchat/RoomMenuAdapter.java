@@ -36,6 +36,12 @@ public class RoomMenuAdapter extends ArrayAdapter<RoomItem> {
             ((TextView) rowView.findViewById(R.id.row_title)).setText((getItem(position)).title);
             if (getItem(position).highlighted)
                 ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(-65536);
+            else
+                ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(-16777216);
+            // A recycled row may have been the add row.
+            rowView.findViewById(R.id.row_title).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.rowedit).setVisibility(View.GONE);
+            rowView.findViewById(R.id.btn_Add).setVisibility(View.GONE);
         } else {
             rowView.findViewById(R.id.row_title).setVisibility(View.GONE);
             rowView.findViewById(R.id.rowedit).setVisibility(View.VISIBLE);

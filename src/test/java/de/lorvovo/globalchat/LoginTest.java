@@ -3,6 +3,7 @@ package de.lorvovo.globalchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,17 @@ import chatbackend.ChatBackend;
 
 import de.lorvovo.globalchat.remote.ChatApi;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +78,42 @@ public class LoginTest extends BackendTestCase {
             closedPort = socket.getLocalPort();
         }
         pointAppAt(closedPort);
-        activity = login(Robolectric.setupActivity(MainActivity.class), "Carol");
-        assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = login(controller.get(), "Carol");
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.connectionError), shadowOf(dialog).getMessage());
         assertTrue(activity.findViewById(R.id.startButton).isEnabled());
+
+        // Turned while the failed login's loader is kept: the stored nickname fails the same way.
+        activity = controller.recreate().get();
+        idle();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // The connection drops while the answer is read: no answer, so no login.
+        try (ServerSocket dropping = droppingServer()) {
+            pointAppAt(dropping.getLocalPort());
+            activity = login(Robolectric.setupActivity(MainActivity.class), "Dora");
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.connectionError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Answers each request with a chunked body's first chunk size, then drops the connection. */
+    private static ServerSocket droppingServer() throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return server;
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ChatSession {
 		if (entered) {
 			this.roomName = roomname;
 			clearMessages();
-			loadMessages();
+			loadMessages().close();
 		}
 		return entered;
 	}

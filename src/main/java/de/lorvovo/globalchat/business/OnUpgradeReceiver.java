@@ -15,6 +15,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ChatDatabase.getInstance(context).prepare(true);
+		ChatDatabase.getInstance(context).openDatabase();
 		Log.d("DB", "Reloaded DB");
 	}
 }

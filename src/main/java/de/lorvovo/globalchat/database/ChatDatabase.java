@@ -51,6 +51,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			cursor.moveToNext();
 			version = cursor.getString(0);
 		}
+		cursor.close();
 		return version;
 	}
 
@@ -98,6 +99,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		boolean exists = databaseExists();
 		if (force || !exists) {
 			getWritableDatabase();
+			// Closes the open connections, so that the copy does not replace a database in use.
+			close();
 			try {
 				copyFromAssets();
 			} catch (IOException e) {

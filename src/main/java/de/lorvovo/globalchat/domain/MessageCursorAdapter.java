@@ -35,10 +35,11 @@ public class MessageCursorAdapter extends CursorAdapter {
 		// Sets data
 		txtNickname.setText(cursor.getString(cursor.getColumnIndex("TEXT")));
 		// SystemMessage 0 marks a user message. Row views are recycled, so each branch sets the
-		// background alpha, text color and label visibility that the other branch may have
-		// changed.
+		// background alpha, text size, text color and label visibility that the other branch may
+		// have changed.
 		if(cursor.getInt(cursor.getColumnIndex("SystemMessage")) == 0) {
 			txtNickname.setBackgroundColor(Color.parseColor("#D1D0CE"));
+			txtNickname.setTextSize(14.0f);
 			// Alpha 130 of 255 leaves the grey background about half opaque.
 			txtNickname.getBackground().setAlpha(130);
 			txtNickname.setTextColor(Color.parseColor("#000000"));

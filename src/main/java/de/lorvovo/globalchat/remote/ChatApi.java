@@ -213,7 +213,7 @@ public class ChatApi {
 		}
 	}
 
-	private static String readStream(InputStream is) {
+	private static String readStream(InputStream is) throws IOException {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = "";
@@ -223,6 +223,7 @@ public class ChatApi {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();

@@ -44,6 +44,7 @@ public class MessageLoader extends AsyncTaskLoader {
 		}
 		catch(IOException e) {
 	        Log.e("Database", "Database Exception", e);
+	        this.exception = e;
 		}
 		
 		return cursor;
