@@ -10,12 +10,12 @@ import de.lorvovo.globalchat.business.ChatSession;
 import java.io.IOException;
 
 /**
- * Loads the message cursor for one room in the background.
+ * Loads the message cursor of the session's room in the background.
  */
 public class MessageLoader extends AsyncTaskLoader {
 	private Context context;
 	private Exception exception;
-	private String roomName;
+	private String hash;
 	
 	@Override
 	public Object loadInBackground() {
@@ -23,11 +23,11 @@ public class MessageLoader extends AsyncTaskLoader {
 		return loadMessages();
 	}
 	
-	public MessageLoader(Context context, String roomName) {
+	public MessageLoader(Context context, String hash) {
 		super(context);
 		
 		this.context = context;
-		this.roomName = roomName;
+		this.hash = hash;
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public class MessageLoader extends AsyncTaskLoader {
 		Cursor cursor = null;
 		
 		try {
-			ChatSession.getInstance(context).setHash(roomName);
+			ChatSession.getInstance(context).setHash(hash);
 			ChatSession.getInstance(context).loadRoomNames();
 			cursor = ChatSession.getInstance(context).loadMessages();
 		}

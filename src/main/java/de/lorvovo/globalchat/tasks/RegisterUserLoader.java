@@ -16,7 +16,7 @@ import java.net.ConnectException;
  */
 public class RegisterUserLoader extends AsyncTaskLoader {
 	private String username;
-	private String password;
+	private String color;
 	private Context context;
 	private Exception exception;
 	
@@ -26,18 +26,18 @@ public class RegisterUserLoader extends AsyncTaskLoader {
 		return registerUser();
 	}
 	
-	public RegisterUserLoader(Context context, String username, String password) {
+	public RegisterUserLoader(Context context, String username, String color) {
 		super(context);
 		
 		this.username = username;
-		this.password = password;
+		this.color = color;
 		this.context = context;
 	}
 	
 	public Boolean registerUser() {
 		
 		try {
-			ChatSession.getInstance(this.context).connect(this.username, this.password);
+			ChatSession.getInstance(this.context).connect(this.username, this.color);
 		} catch (ConnectException e) {
 			this.exception = e;
 			

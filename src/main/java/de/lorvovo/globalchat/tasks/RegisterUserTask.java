@@ -11,25 +11,25 @@ import java.io.IOException;
 import java.net.ConnectException;
 
 /**
- * Connects the session with the given credentials and reports success as a Boolean.
+ * Connects the session with the given nickname and colour and reports success as a Boolean.
  */
 public class RegisterUserTask extends AsyncTask {
 	private String username;
-	private String password;
+	private String color;
 	private Context context;
 	private Exception exception;
 	
 	@Override
 	public Object doInBackground(Object[] params) {
 		
-		// The params are cast but never read; the credentials come from the constructor.
+		// The params are cast but never read; the nickname and colour come from the constructor.
 		return registerUser((String[])params);
 	}
 	
-	public RegisterUserTask(Context context, String username, String password) {
+	public RegisterUserTask(Context context, String username, String color) {
 	
 		this.username = username;
-		this.password = password;
+		this.color = color;
 		this.context = context;
 	}
 	
@@ -40,7 +40,7 @@ public class RegisterUserTask extends AsyncTask {
 	public Boolean registerUser(String... params) {
 		
 		try {
-			ChatSession.getInstance(this.context).connect(this.username, this.password);
+			ChatSession.getInstance(this.context).connect(this.username, this.color);
 		} catch (ConnectException e) {
 			this.exception = e;
 			
