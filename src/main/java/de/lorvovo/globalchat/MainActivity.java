@@ -184,10 +184,10 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 		
 		
 		if (v.getId()==R.id.buttonColor) {
-		    ColorPickerDialog colorCalendar = new ColorPickerDialog(this, this,
+		    ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, this,
 		        "picker", Color.BLACK, Color.WHITE);
 
-		    colorCalendar.show();
+		    colorPickerDialog.show();
 		}
 
 

@@ -16,19 +16,19 @@ class ReturnToMainListener implements android.content.DialogInterface.OnClickLis
 
 	/**
 	 * Konstruktor welcher eine Referenz auf eine Activity übergibt.
-	 * @param cA Activity Referenz für den PopUp.
+	 * @param activity Activity Referenz für den PopUp.
 	 */
-    ReturnToMainListener(ChatActivity cA) {
-		activity = cA;
+    ReturnToMainListener(ChatActivity activity) {
+		this.activity = activity;
 	}
     
     /**
      * Startet beim Klick die MainActivity.
-     * @param paramDialogInterface Dialog, in dem geklickt wurde.
-     * @param paramInt Geklickter Button.
+     * @param dialog Dialog, in dem geklickt wurde.
+     * @param which Geklickter Button.
      */
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
     	// The Intent uses the application context but is started through the activity, so no
     	// FLAG_ACTIVITY_NEW_TASK is needed. ChatActivity is not finished and stays on the back
     	// stack.

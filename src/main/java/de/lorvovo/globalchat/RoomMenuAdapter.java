@@ -47,7 +47,7 @@ public class RoomMenuAdapter extends ArrayAdapter<RoomItem> {
             rowView.findViewById(R.id.rowedit).setVisibility(View.VISIBLE);
             // Every bind of an editable row overwrites the fragment's input reference, so it
             // points at the last-bound edit field. The fragment also handles the Add click.
-            fragment.messageInput = (EditText) rowView.findViewById(R.id.rowedit);
+            fragment.roomNameInput = (EditText) rowView.findViewById(R.id.rowedit);
             rowView.findViewById(R.id.btn_Add).setVisibility(View.VISIBLE);
             rowView.findViewById(R.id.btn_Add).setOnClickListener( fragment);
         }

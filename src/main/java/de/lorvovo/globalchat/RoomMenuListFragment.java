@@ -26,7 +26,7 @@ public class RoomMenuListFragment extends ListFragment implements android.view.V
 	/**
 	 * Speichert das Input-Feld für Raumnamen.
 	 */
-    EditText messageInput;
+    EditText roomNameInput;
 	
 	
 	/**
@@ -98,7 +98,7 @@ public class RoomMenuListFragment extends ListFragment implements android.view.V
 	 * Behandelt den Klick-Event.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		RoomMenuAdapter adapter = (RoomMenuAdapter) adapterView.getAdapter();
 		RoomItem item = adapter.getItem(position);
 
@@ -119,9 +119,9 @@ public class RoomMenuListFragment extends ListFragment implements android.view.V
 			r.setFragment(this);
 			
 			// With empty input the task is not run, but the list is still reloaded below.
-			if (messageInput!=null && messageInput.getText().toString().length()>0) {
-				r.execute(new String[]{messageInput.getText().toString()});
-				messageInput.setText("");
+			if (roomNameInput!=null && roomNameInput.getText().toString().length()>0) {
+				r.execute(new String[]{roomNameInput.getText().toString()});
+				roomNameInput.setText("");
 				
 			}
 			

@@ -29,20 +29,20 @@ public class MessageCursorAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 
 		// Gets references to fields widgets
-		TextView txtNickname = (TextView) view.findViewById(R.id.textListRowText);
+		TextView txtMessage = (TextView) view.findViewById(R.id.textListRowText);
 		TextView txtLabel = (TextView) view.findViewById(R.id.textListRowLabel);
 		
 		// Sets data
-		txtNickname.setText(cursor.getString(cursor.getColumnIndex("TEXT")));
+		txtMessage.setText(cursor.getString(cursor.getColumnIndex("TEXT")));
 		// SystemMessage 0 marks a user message. Row views are recycled, so each branch sets the
 		// background alpha, text size, text color and label visibility that the other branch may
 		// have changed.
 		if(cursor.getInt(cursor.getColumnIndex("SystemMessage")) == 0) {
-			txtNickname.setBackgroundColor(Color.parseColor("#D1D0CE"));
-			txtNickname.setTextSize(14.0f);
+			txtMessage.setBackgroundColor(Color.parseColor("#D1D0CE"));
+			txtMessage.setTextSize(14.0f);
 			// Alpha 130 of 255 leaves the grey background about half opaque.
-			txtNickname.getBackground().setAlpha(130);
-			txtNickname.setTextColor(Color.parseColor("#000000"));
+			txtMessage.getBackground().setAlpha(130);
+			txtMessage.setTextColor(Color.parseColor("#000000"));
 			txtLabel.setBackgroundColor(Color.parseColor("#D1D0CE"));
 			txtLabel.setVisibility(View.VISIBLE);
 			txtLabel.getBackground().setAlpha(130);
@@ -55,11 +55,11 @@ public class MessageCursorAdapter extends CursorAdapter {
 		}
 		else {
 			// A view may still have no background drawable here.
-			if(txtNickname.getBackground() != null) {
-				txtNickname.getBackground().setAlpha(0);
+			if(txtMessage.getBackground() != null) {
+				txtMessage.getBackground().setAlpha(0);
 			}
-			txtNickname.setTextSize(12.0f);
-			txtNickname.setTextColor(Color.parseColor("#FFFFFF"));
+			txtMessage.setTextSize(12.0f);
+			txtMessage.setTextColor(Color.parseColor("#FFFFFF"));
 			txtLabel.setBackgroundColor(Color.parseColor("#D1D0CE"));
 			txtLabel.setText("System");
 			txtLabel.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class RoomDeleteTask extends AsyncTask {
 		
 		// This cast only succeeds when execute gets a real String[]. A varargs call on this raw
 		// type builds an Object[] and throws ClassCastException.
-		return removeRoom((String[])params);
+		return createRoom((String[])params);
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class RoomDeleteTask extends AsyncTask {
 		refreshFragment((Long)param);
 	}
 	
-	protected Long removeRoom(String... params) {
+	protected Long createRoom(String... params) {
 		
 		try {
 			ChatSession.getInstance(activity).createRoom(params[0]);
