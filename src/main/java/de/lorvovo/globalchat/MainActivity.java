@@ -317,9 +317,9 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 	}
 	
    /**
-    * The default is Color.BLACK as a signed int: 0xFF000000 is -16777216.
+    * The default is Color.BLACK, stored like a picked colour as the decimal string of its int.
     */
-   private String colorValue = "-16777216";
+   private String colorValue = Color.BLACK + "";
 
    @Override
    public void onColorSelected(String dialogId, int color) {

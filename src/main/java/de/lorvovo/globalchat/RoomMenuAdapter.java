@@ -1,6 +1,7 @@
 package de.lorvovo.globalchat;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,9 @@ public class RoomMenuAdapter extends ArrayAdapter<RoomItem> {
         if (!this.getItem(position).editable) {
             ((TextView) rowView.findViewById(R.id.row_title)).setText((getItem(position)).title);
             if (getItem(position).highlighted)
-                ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(-65536);
+                ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(Color.RED);
             else
-                ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(-16777216);
+                ((TextView) rowView.findViewById(R.id.row_title)).setTextColor(Color.BLACK);
             // A recycled row may have been the add row.
             rowView.findViewById(R.id.row_title).setVisibility(View.VISIBLE);
             rowView.findViewById(R.id.rowedit).setVisibility(View.GONE);
