@@ -7,17 +7,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import de.lorvovo.globalchat.business.ChatSession;
 import de.lorvovo.globalchat.tasks.RegisterUserTask;
-
-import java.io.IOException;
 
 public class MenuDialogFragment extends DialogFragment implements View.OnClickListener, ColorSelectedListener {
 
@@ -30,9 +26,9 @@ public class MenuDialogFragment extends DialogFragment implements View.OnClickLi
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialoglayout, null);
 
-        ((Button) dialogView.findViewById(R.id.disconnect)).setOnClickListener(this);
-        ((Button) dialogView.findViewById(R.id.changeColor)).setOnClickListener(this);
-        ((Button) dialogView.findViewById(R.id.impressum)).setOnClickListener(this);
+        dialogView.findViewById(R.id.disconnect).setOnClickListener(this);
+        dialogView.findViewById(R.id.changeColor).setOnClickListener(this);
+        dialogView.findViewById(R.id.impressum).setOnClickListener(this);
 
         Drawable colorDrawable = new ColorDrawable(Color.BLACK);
         // Alpha 130 of 255 gives a roughly half-transparent black backdrop.
@@ -78,15 +74,8 @@ public class MenuDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onColorSelected(String key, int color) {
         // Call register method when Color Picker gets closed
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            // Re-registers the current nickname with the new color as the signed ARGB int in
-            // decimal, so white 0xFFFFFFFF becomes "-1".
-            new RegisterUserTask(getActivity(), ChatSession.getInstance(this.dialogView.getContext()).getNickname(), "" + color).execute(new String[0]);
-        } catch (IOException e) {
-            Log.e("Database", "Database Exception", e);
-        }
+        // Re-registers the current nickname with the new color as the signed ARGB int in
+        // decimal, so white 0xFFFFFFFF becomes "-1".
+        new RegisterUserTask(getActivity(), ChatSession.getInstance(this.dialogView.getContext()).getNickname(), "" + color).execute(new String[0]);
     }
 }
