@@ -97,9 +97,6 @@ public class ChatActivity extends Activity implements LoaderManager.LoaderCallba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 
-		// Initialisiert den LoaderManager.
-		LoaderManager lm = getLoaderManager();
-
 		// Initialisiert den Send Button.
 		Button sendButton = (Button) findViewById(R.id.btn_Send);
 		sendButton.setOnClickListener(this);
@@ -109,7 +106,7 @@ public class ChatActivity extends Activity implements LoaderManager.LoaderCallba
 		buttonClick = new AlphaAnimation(0.75F, 0.75F);
 		buttonClick.setFillAfter(true);
 		sendButton.startAnimation(buttonClick);
-		sendButton.setAlpha((float) 75.0);
+		sendButton.setAlpha(75.0f);
 
 		ImageButton settingsButton = (ImageButton) findViewById(R.id.button_settings);
 		settingsButton.setOnClickListener(this);
@@ -376,7 +373,7 @@ public class ChatActivity extends Activity implements LoaderManager.LoaderCallba
 			progressDialog.show();
 		}
 		loadMessages();
-	};
+	}
 	
 	private BroadcastReceiver receiver = new ChatReceiver(this);
 	

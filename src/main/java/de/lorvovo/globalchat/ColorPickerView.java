@@ -219,11 +219,9 @@ class ColorPickerView extends View {
 
                     // Re-read the color at the existing selection so it follows the new hue. With
                     // nothing selected the index is negative and skipped.
-                    int C = (selectedX-10);
-                    int A = selectedY - 50;
-                    int index = A * 256 + C;
+                    int index = (selectedX-10) + (selectedY - 50) * 256;
                     if (index > 0 && index < this.gradientColors.length) {
-                        currentColor = this.gradientColors[(selectedX-10) + (selectedY - 50) * 256];
+                        currentColor = this.gradientColors[index];
                     }
                     invalidate();
                 }

@@ -89,8 +89,7 @@ public class ChatSession {
 	}
 
 	public boolean enterRoom(String roomname) throws IOException {
-		boolean entered;
-		entered = ChatApi.getInstance().enterRoom(version, hash, roomname);
+		boolean entered = ChatApi.getInstance().enterRoom(version, hash, roomname);
 		if (entered) {
 			this.roomName = roomname;
 			clearMessages();

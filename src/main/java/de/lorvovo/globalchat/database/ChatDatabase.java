@@ -118,7 +118,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		if (checkDatabase != null) {
 			checkDatabase.close();
 		}
-		return checkDatabase == null ? false : true;
+		return checkDatabase != null;
 	}
 
 	private void copyFromAssets() throws IOException {

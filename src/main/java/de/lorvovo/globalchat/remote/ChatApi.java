@@ -138,7 +138,7 @@ public class ChatApi {
 		RemoteResponse remoteResponse = request(url);
 		if (remoteResponse.isSuccess() && remoteResponse.getMessage() != null && remoteResponse.getMessage().length() > 0) {
 			Type booleanType = new BooleanType().getType();
-			Boolean result = (Boolean) new Gson().fromJson(remoteResponse.getMessage(), booleanType);
+			Boolean result = new Gson().fromJson(remoteResponse.getMessage(), booleanType);
 			success = result.booleanValue();
 		}
 		return success;
@@ -172,7 +172,7 @@ public class ChatApi {
 		RemoteResponse response = request(url);
 		if (response.isSuccess()) {
 			Type stringType = new StringType().getType();
-			room = (String) new Gson().fromJson(response.getMessage(), stringType);
+			room = new Gson().fromJson(response.getMessage(), stringType);
 		}
 		return room;
 	}
@@ -189,7 +189,6 @@ public class ChatApi {
 			if (response.getHttpCode().equals("200")) {
 				inputStream = urlConnection.getInputStream();
 				if (inputStream != null) {
-					inputStream = urlConnection.getInputStream();
 					response.setMessage(readStream(inputStream));
 					inputStream.close();
 				}
