@@ -32,6 +32,7 @@ import de.lorvovo.globalchat.gcm.GcmSetup;
 import de.lorvovo.globalchat.tasks.RegisterUserLoader;
 
 import java.io.IOException;
+import java.net.ConnectException;
 
 /**
  * Implementiert eine Activity, die Komponenten auf der Startseite der App bereitstellt.
@@ -283,7 +284,7 @@ public class MainActivity extends Activity implements LoaderManager.LoaderCallba
 			nicknameLoader = (RegisterUserLoader) loader;
 			// The three checks are independent. An exception matching none of them shows nothing,
 			// but the button is still re-enabled below.
-			if (nicknameLoader.getException() instanceof java.net.ConnectException) {	
+			if (nicknameLoader.getException() instanceof ConnectException) {	
 				showErrorDialog(getResources().getString(R.string.connectionError));
 			}
 			

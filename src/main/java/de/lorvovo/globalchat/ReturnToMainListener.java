@@ -7,7 +7,7 @@ import android.content.Intent;
  * Implementiert einen Click Listener, der den Nutzer in der Chat Activity beim Drücken des Buttons im AlertDialog zurück zum Hauptmenü schickt.
  * 
  */
-class ReturnToMainListener implements android.content.DialogInterface.OnClickListener {
+class ReturnToMainListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Activity Referenz für den PopUp.

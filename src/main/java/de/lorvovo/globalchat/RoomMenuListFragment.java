@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * List Menu auf der Chat-Activity.
  */
-public class RoomMenuListFragment extends ListFragment implements android.view.View.OnClickListener, AdapterView.OnItemClickListener {
+public class RoomMenuListFragment extends ListFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
    
 
